@@ -62,7 +62,7 @@ public final class Main {
                     if (note < 0 || note > 24) throw new IllegalArgumentException("The note must be 0..24: " + note);
                     NoteBlockInstrument instrument = NoteBlockInstrument.valueOf(words[4].toUpperCase(Locale.ROOT));
                     BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
-                    noteBlock.triggerEvent(new BlockState(Map.of(NoteBlock.INSTRUMENT, instrument, NoteBlock.NOTE, note)), level, pos, 0, note);
+                    noteBlock.triggerEvent(new BlockState(Map.of(NoteBlock.INSTRUMENT, instrument, NoteBlock.NOTE, note)), level, pos, 0, 0);
                 } else if (words[0].equals("tick") && words.length <= 2) {
                     level.setGameTime(level.getGameTime() + (words.length == 2 ? Integer.parseInt(words[1]) : 1));
                 } else if (!line.isBlank()) {
