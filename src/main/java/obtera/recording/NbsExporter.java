@@ -97,9 +97,9 @@ public final class NbsExporter {
         // VERSION 5
         o.write(0);
         o.write(0);
-        o.write(5);
+        o.write(RecordingManager.NBS_VERSION);
         // Default instrument count
-        o.write(20);
+        o.write(RecordingManager.DEFAULT_INSTRUMENT_COUNT);
         // Song length
         writeShortLE(o, songLength);
         // Layer count
